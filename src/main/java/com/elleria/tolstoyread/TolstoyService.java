@@ -142,7 +142,9 @@ public class TolstoyService extends Service
 			// A random request code keeps each pending intent distinct, so FLAG_UPDATE_CURRENT
 			// does not overwrite the extras of an earlier notification.
 			PendingIntent contentIntent=PendingIntent.getActivity(context, random.nextInt(Integer.MAX_VALUE), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+			notification.contentIntent=contentIntent;
+			notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+			notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
 			// A random id keeps earlier notifications from being replaced.
 			mNotifyMgr.notify(random.nextInt(Integer.MAX_VALUE), notification); 
 		}	
