@@ -124,7 +124,7 @@ public class ShowDay extends Activity {
 		String text = "<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /></head><body><p align=\"justify\"><font size=\""
 				+ FS
 				+ "\" face=\"arial\" color=\"#"
-				+ Integer.toHexString(TolstoyApplication.cl_txt & 0xFFFFFF)
+				+ String.format("%06x", TolstoyApplication.cl_txt & 0xFFFFFF)
 				+ "\">"
 				+ doc + "</p> </body></html>";
 		// The raw body, with its markers, goes into the plain-text copy rather than the HTML.
