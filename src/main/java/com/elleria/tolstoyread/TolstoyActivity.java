@@ -208,11 +208,11 @@ public class TolstoyActivity extends Activity {
 		for (int i = 0; i < pDay.length; i++) {
 			// pMonth values go straight into Calendar.MONTH, so they are zero-based. The calendar
 			// is lenient, so a day past the month's end rolls over; month 1, day 30 in 2021
-			// becomes 2 March, and the month check below drops it.
+			// becomes 2 March, and the day check below drops it.
 			tcal.set(Calendar.MONTH, pMonth[i]);
 			tcal.set(Calendar.DATE, pDay[i]);
 			tcal.set(Calendar.YEAR, mainCal.get(Calendar.YEAR));
-			if (tcal.get(Calendar.MONTH) == mainCal.get(Calendar.MONTH)) {
+			if (tcal.get(Calendar.MONTH) == mainCal.get(Calendar.MONTH) && tcal.get(Calendar.DATE) == pDay[i]) {
 				Map<String, String> map = new HashMap<String, String>();
 				String date = TolstoyApplication.MakeDate(tcal);
 				date += " " + week[DayOfWeek(tcal)];

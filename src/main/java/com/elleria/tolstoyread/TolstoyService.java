@@ -89,9 +89,9 @@ public class TolstoyService extends Service
 					tcal.set(Calendar.MONTH, pMonth[i]);
 					tcal.set(Calendar.DAY_OF_MONTH, pDay[i]);
 					// Setting the year last makes an out-of-range day roll over within the current
-					// year, so it never equals today.
+					// year, so its day no longer equals pDay and it is skipped.
 					tcal.set(Calendar.YEAR, curCal.get(Calendar.YEAR));
-					if ((tcal.get(Calendar.MONTH)==curCal.get(Calendar.MONTH))&&(tcal.get(Calendar.DAY_OF_MONTH)==curCal.get(Calendar.DAY_OF_MONTH))) 	
+					if ((tcal.get(Calendar.MONTH)==curCal.get(Calendar.MONTH))&&(tcal.get(Calendar.DAY_OF_MONTH)==curCal.get(Calendar.DAY_OF_MONTH))&&(tcal.get(Calendar.DAY_OF_MONTH)==pDay[i])) 	
 							SendNotification(df.format(curDate),pText[i],pLink[i]);
 				}
 				// The date is stored after notifying, so each day's entries are sent at most once
@@ -165,6 +165,7 @@ public class TolstoyService extends Service
 	}
 	public void onDestroy() 
 	{
+		service.shutdown();
 		super.onDestroy();
 	}
 }

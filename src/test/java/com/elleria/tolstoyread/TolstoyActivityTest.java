@@ -51,6 +51,8 @@ public class TolstoyActivityTest {
 		assertEquals("Small Steps", row(activity, 0, "holi"));
 		assertEquals("21.03.2024 Thursday", row(activity, 1, "date"));
 		assertEquals("Spring Light", row(activity, 1, "holi"));
+		// In a common year 29 February has no date, and its reading stays out of March.
+		assertEquals(2, ((ListView) launch(2025, 2).findViewById(R.id.hList)).getCount());
 	}
 
 	/** Flings over the list from fromX to toX in steps of 10 ms. */

@@ -13,15 +13,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TolstoyServiceTest {
@@ -54,13 +57,14 @@ public class TolstoyServiceTest {
 	}
 
 	@Test
-	public void dateTestRecordsTodayAndStopsWhenOff() {
+	public void dateTestRecordsTodayAndStopsWhenOff() throws Exception {
 		DateFormat df = DateFormat.getDateInstance();
 		String today = df.format(new Date());
 		String yesterday = df.format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
 		Robolectric.buildActivity(TolstoyActivity.class).setup();
 		assertNull(shadowOf(app).getNextStartedService());
-		TolstoyService service = Robolectric.buildService(TolstoyService.class).create().get();
+		ServiceController<TolstoyService> controller = Robolectric.buildService(TolstoyService.class).create();
+		TolstoyService service = controller.get();
 
 		// Service off: the service stops itself and posts nothing.
 		sp.edit().putString("strDate", yesterday).commit();
@@ -79,5 +83,11 @@ public class TolstoyServiceTest {
 		sp.edit().putString("strDate", yesterday).commit();
 		service.new DateTest().run();
 		assertEquals(today, sp.getString("strDate", null));
+
+		// Once the service is destroyed, its ten-second check no longer runs.
+		controller.destroy();
+		Field executor = TolstoyService.class.getDeclaredField("service");
+		executor.setAccessible(true);
+		assertTrue(((ExecutorService) executor.get(service)).isShutdown());
 	}
 }
