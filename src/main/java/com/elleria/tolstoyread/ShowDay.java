@@ -11,6 +11,7 @@ package com.elleria.tolstoyread;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.ClipboardManager;
@@ -75,9 +76,8 @@ public class ShowDay extends Activity {
 		tText = (WebView) findViewById(R.id.tText);
 		WebViewDatabase webViewDB = WebViewDatabase.getInstance(this);
 		if (webViewDB == null) {
-			// A duration of 1 is the value of Toast.LENGTH_LONG.
 			Toast toast = Toast.makeText(this, getString(R.string.strReinstall),
-					1);
+					Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			finish();
@@ -131,7 +131,7 @@ public class ShowDay extends Activity {
 		AllText+=extras.getString("com.elleria.tolstoyread.Text");
 
 		// A transparent WebView lets the layout's background color show through the page.
-		tText.setBackgroundColor(0x00000000);
+		tText.setBackgroundColor(Color.TRANSPARENT);
 		tText.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		
 		

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -306,11 +307,10 @@ public class TolstoyActivity extends Activity {
 		i = (19 * k + 15) % 30;
 		k = (2 * j + 4 * n + 6 * i + 6) % 7;
 
-		// Calendar months are zero-based here: 3 is April and 2 is March.
 		if ((k + i) > 9)
-			Easter.set(year, 3, k + i - 9);
+			Easter.set(year, Calendar.APRIL, k + i - 9);
 		else
-			Easter.set(year, 2, 22 + k + i);
+			Easter.set(year, Calendar.MARCH, 22 + k + i);
 		Easter.add(Calendar.DATE, 13);
 	}
 
@@ -371,9 +371,9 @@ public class TolstoyActivity extends Activity {
 			switch (c) {
 			case 1:
 				TextView text = (TextView) row.findViewById(R.id.hDate);
-				text.setTextColor(0xFFFF0000);
+				text.setTextColor(Color.RED);
 				text = (TextView) row.findViewById(R.id.hHoli);
-				text.setTextColor(0xFFFF0000);
+				text.setTextColor(Color.RED);
 				break;
 			default:
 				text = (TextView) row.findViewById(R.id.hDate);

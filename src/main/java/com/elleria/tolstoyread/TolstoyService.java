@@ -109,17 +109,16 @@ public class TolstoyService extends Service
 		// Easter date by the Julian calendar, shifted by 13 days to the Gregorian calendar
 	 	void  EasterCalc(int year) 
 		{ 
-			// With S+K>9 the result is April S+K-9, otherwise March S+K+22; month arguments are
-			// zero-based.
+			// With S+K>9 the result is April S+K-9, otherwise March S+K+22.
 			int g=year % 19; 
 			int c=year % 4; 
 			int d=year % 7; 
 			int S=(19 * g + 15) % 30; 
 			int K=(2 * c + 4 * d + 6 * S + 6) % 7; 
 			if (S + K > 9)
-				Easter.set(year, 3, S + K - 9);
+				Easter.set(year, Calendar.APRIL, S + K - 9);
 			else
-				Easter.set(year, 2, S + K + 22);
+				Easter.set(year, Calendar.MARCH, S + K + 22);
 			Easter.add(Calendar.DAY_OF_MONTH, 13);
 		} 
 		
