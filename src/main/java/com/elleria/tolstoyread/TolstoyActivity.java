@@ -58,7 +58,7 @@ public class TolstoyActivity extends Activity {
 	private final int IDD_OK = 101;
 	String hText[], monthes[];
 	String week[], hLink[];
-	String pText[], pLink[];
+	String pTitle[], pText[];
 	int pDay[], pMonth[], hDays[];
 	String sb;
 	int pRed[], hRed[];
@@ -109,9 +109,9 @@ public class TolstoyActivity extends Activity {
 		hList = (ListView) findViewById(R.id.hList);
 		monthes = getResources().getStringArray(R.array.month);
 		week = getResources().getStringArray(R.array.week);
-		pLink = getResources().getStringArray(R.array.Text);
-		pText = getResources().getStringArray(R.array.Title);
-		// pDay and pMonth run parallel to pText and pLink: one index describes one entry, so all
+		pText = getResources().getStringArray(R.array.Text);
+		pTitle = getResources().getStringArray(R.array.Title);
+		// pDay and pMonth run parallel to pTitle and pText: one index describes one entry, so all
 		// four arrays must have matching lengths.
 		pDay = getResources().getIntArray(R.array.Day);
 		pMonth = getResources().getIntArray(R.array.Month);
@@ -218,8 +218,8 @@ public class TolstoyActivity extends Activity {
 				String date = TolstoyApplication.MakeDate(tcal);
 				date += " " + week[DayOfWeek(tcal)];
 				map.put("date", date);
-				map.put("holi", pText[i]);
-				map.put("link", pLink[i]);
+				map.put("holi", pTitle[i]);
+				map.put("link", pText[i]);
 				// "red" is always "0" here, so SpecialAdapter gives every row the theme text
 				// color.
 				map.put("red", "0");
@@ -415,8 +415,8 @@ public class TolstoyActivity extends Activity {
 		monthes = null;
 		week = null;
 		hLink = null;
+		pTitle = null;
 		pText = null;
-		pLink = null;
 		pDay = null;
 		pMonth = null;
 		hDays= null;

@@ -30,8 +30,8 @@ public class TolstoyService extends Service
 	
 	public class DateTest implements Runnable {
 		private Calendar Easter=new GregorianCalendar();
-		private String[] pLink;
 		private String[] pText;
+		private String[] pTitle;
 		private int[] pDay;
 		private int[] pMonth;
 		
@@ -76,8 +76,8 @@ public class TolstoyService extends Service
 			if((curCal.get(Calendar.DAY_OF_YEAR)!=lastCal.get(Calendar.DAY_OF_YEAR))&&RunService)
 			{
 				String[] m=getResources().getStringArray(R.array.month);
-				pLink=getResources().getStringArray(R.array.Text);
-				pText=getResources().getStringArray(R.array.Title);
+				pText=getResources().getStringArray(R.array.Text);
+				pTitle=getResources().getStringArray(R.array.Title);
 				pDay=getResources().getIntArray(R.array.Day);
 				pMonth=getResources().getIntArray(R.array.Month);
 				
@@ -92,7 +92,7 @@ public class TolstoyService extends Service
 					// year, so its day no longer equals pDay and it is skipped.
 					tcal.set(Calendar.YEAR, curCal.get(Calendar.YEAR));
 					if ((tcal.get(Calendar.MONTH)==curCal.get(Calendar.MONTH))&&(tcal.get(Calendar.DAY_OF_MONTH)==curCal.get(Calendar.DAY_OF_MONTH))&&(tcal.get(Calendar.DAY_OF_MONTH)==pDay[i])) 	
-							SendNotification(df.format(curDate),pText[i],pLink[i]);
+							SendNotification(df.format(curDate),pTitle[i],pText[i]);
 				}
 				// The date is stored after notifying, so each day's entries are sent at most once
 				// per stored date.
