@@ -40,7 +40,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -300,7 +299,6 @@ public class TolstoyActivity extends Activity {
 		int k, j, n, i;
 		int year;
 		year = mainCal.get(Calendar.YEAR);
-		DateFormat.getDateInstance();
 		k = year % 19;
 		j = year % 4;
 		n = year % 7;

@@ -75,7 +75,6 @@ public class TolstoyService extends Service
 			// already handled.
 			if((curCal.get(Calendar.DAY_OF_YEAR)!=lastCal.get(Calendar.DAY_OF_YEAR))&&RunService)
 			{
-				String[] m=getResources().getStringArray(R.array.month);
 				pText=getResources().getStringArray(R.array.Text);
 				pTitle=getResources().getStringArray(R.array.Title);
 				pDay=getResources().getIntArray(R.array.Day);
